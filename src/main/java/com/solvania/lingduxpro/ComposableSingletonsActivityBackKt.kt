@@ -1,0 +1,88 @@
+package com.solvania.lingduxpro
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import top.yukonga.miuix.kmp.basic.BasicComponent
+import top.yukonga.miuix.kmp.basic.Icon
+import top.yukonga.miuix.kmp.basic.InfiniteProgressIndicator
+import top.yukonga.miuix.kmp.basic.LinearProgressIndicator
+import top.yukonga.miuix.kmp.basic.Text
+import top.yukonga.miuix.kmp.basic.TopIconButton
+import top.yukonga.miuix.kmp.icon.MiuixIcons
+import top.yukonga.miuix.kmp.icon.icons.useful.Back
+import top.yukonga.miuix.kmp.theme.MiuixTheme
+
+/**
+ * Holds each composable lambda once as a field, so every use gets the same instance instead of a
+ * new lambda per recomposition.
+ */
+object `ComposableSingletons$ActivityBackKt` {
+    //region: 返回按钮
+    internal val `lambda$-316367660`: @Composable () -> Unit = {
+        Icon(
+            imageVector = MiuixIcons.Useful.Back,
+            contentDescription = "返回"
+        )
+    }
+
+    /**
+     * The click handler is empty, so this button shows the back icon but takes no action when
+     * tapped.
+     */
+    internal val `lambda$-136800383`: @Composable () -> Unit = {
+        TopIconButton(
+            onClick = {},
+            icon = `lambda$-316367660`,
+            modifier = Modifier.padding(start = 16.dp)
+        )
+    }
+    //endregion
+
+    //region 组件
+    internal val `lambda$-1448544220`: @Composable ColumnScope.() -> Unit = {
+        BasicComponent(
+            title = "组件",
+            summary = "miuix",
+            onClick = {}
+        )
+    }
+
+    /**
+     * progress is remembered but never read; passing null as the progress value gives the
+     * indicator no fixed fill level.
+     */
+    internal val `lambda$350724787`: @Composable () -> Unit = {
+        val progress = remember { mutableStateOf(0.3f) }
+        LinearProgressIndicator(
+            progress = null,
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(bottom = 12.dp),
+
+            )
+    }
+
+    internal val `lambda$600003188`: @Composable () -> Unit = {
+        Row(verticalAlignment = Alignment.Top) {
+            // The 12.dp end padding and the 8.dp spacer add up, leaving 20.dp between the spinner
+            // and the text.
+            InfiniteProgressIndicator(modifier = Modifier
+                .padding(end = 12.dp))
+            Spacer(Modifier.width(8.dp))
+            // fillMaxWidth lets the text take all the width left in the Row after the spinner and
+            // spacer.
+            Text("test", modifier = Modifier.fillMaxWidth(), style = MiuixTheme.textStyles.headline1)
+        }
+    }
+    //endregion
+}

@@ -1,0 +1,124 @@
+package com.solvania.lingduxpro
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.unit.dp
+import top.yukonga.miuix.kmp.basic.Icon
+
+// Empty content of the search bar on the main page
+internal val lambda1264407424: @Composable ColumnScope.() -> Unit = {
+}
+
+
+/**
+ * Leading icon for a main-page entry: the 16.dp end padding spaces it from the entry's text, and
+ * the fixed 24.dp square keeps every icon the same size.
+ */
+internal val lambda1107148410: @Composable () -> Unit = {
+    Icon(
+        ImageVector.vectorResource(R.drawable.f_to_j),
+        "繁转简",
+        modifier = Modifier.padding(end = 16.dp).width(24.dp).height(24.dp),
+        tint = Color.Unspecified
+    )
+}
+
+
+/**
+ * Same layout as the other icons; only the drawable and the content description change.
+ */
+internal val lambda1607906115: @Composable () -> Unit = {
+    Icon(
+        ImageVector.vectorResource(R.drawable.yan),
+        "一言",
+        modifier = Modifier.padding(end = 16.dp).width(24.dp).height(24.dp),
+        tint = Color.Unspecified
+    )
+}
+
+
+internal val lambda801800884: @Composable () -> Unit = {
+    Icon(
+        ImageVector.vectorResource(R.drawable.ip),
+        "IP",
+        modifier = Modifier.padding(end = 16.dp).width(24.dp).height(24.dp),
+        tint = Color.Unspecified
+    )
+}
+
+
+internal val lambda945216907: @Composable () -> Unit = {
+    Icon(
+        ImageVector.vectorResource(R.drawable.whois),
+        "WHOIS",
+        modifier = Modifier.padding(end = 16.dp).width(24.dp).height(24.dp),
+        tint = Color.Unspecified
+    )
+}
+
+
+internal val lambda1431577858: @Composable () -> Unit = {
+    Icon(
+        ImageVector.vectorResource(R.drawable.rgb),
+        "RGB",
+        modifier = Modifier.padding(end = 16.dp).width(24.dp).height(24.dp),
+        tint = Color.Unspecified
+    )
+}
+
+
+/**
+ * The content description here is "RGB" although the drawable is bmi; screen readers announce that
+ * text, not the image name.
+ */
+internal val lambda978129141: @Composable () -> Unit = {
+    Icon(
+        ImageVector.vectorResource(R.drawable.bmi),
+        "RGB",
+        modifier = Modifier.padding(end = 16.dp).width(24.dp).height(24.dp),
+        tint = Color.Unspecified
+    )
+}
+
+
+/**
+ * As with the entry above, the content description reads "RGB" while the drawable is eat.
+ */
+internal val lambda768888650: @Composable () -> Unit = {
+    Icon(
+        ImageVector.vectorResource(R.drawable.eat),
+        "RGB",
+        modifier = Modifier.padding(end = 16.dp).width(24.dp).height(24.dp),
+        tint = Color.Unspecified
+    )
+}
+
+
+internal val lambda1255249601: @Composable () -> Unit = {
+    Icon(
+        ImageVector.vectorResource(R.drawable.qr_code),
+        "二维码",
+        modifier = Modifier.padding(end = 16.dp).width(24.dp).height(24.dp),
+        tint = Color.Unspecified
+    )
+}
+
+
+/**
+ * The content description "弹窗" is what accessibility services read for this icon.
+ */
+internal val lambda1154457398: @Composable () -> Unit = {
+    Icon(
+        ImageVector.vectorResource(R.drawable.dia),
+        "弹窗",
+        modifier = Modifier.padding(end = 16.dp).width(24.dp).height(24.dp),
+        tint = Color.Unspecified
+    )
+}
