@@ -47,7 +47,7 @@ fun AboutTopBar(scrollBehavior: ScrollBehavior) {
         largeTitle = "关于程序",
         scrollBehavior = scrollBehavior,
         navigationIcon = {
-            val onClick = remember(context) {
+            val onClick: () -> Unit = remember(context) {
                 {
                     (context as? ComponentActivity)?.finish()
                 }

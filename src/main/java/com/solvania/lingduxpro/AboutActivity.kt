@@ -4,16 +4,24 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
+import top.yukonga.miuix.kmp.basic.MiuixScrollBehavior
+import top.yukonga.miuix.kmp.basic.Scaffold
 
-/**
- * Edge-to-edge is enabled before content is set, and the Compose tree is empty, so this screen
- * draws nothing of its own.
- */
 class AboutActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
 
-        setContent { }
+        setContent {
+            LingduxTheme {
+                val scrollBehavior = MiuixScrollBehavior()
+                Scaffold(topBar = { AboutTopBar(scrollBehavior) }) { padding ->
+                    AboutPage(Modifier.fillMaxSize().padding(padding), scrollBehavior)
+                }
+            }
+        }
     }
 }

@@ -46,6 +46,9 @@ import top.yukonga.miuix.kmp.basic.TextButton
 import top.yukonga.miuix.kmp.basic.TopAppBar
 import top.yukonga.miuix.kmp.basic.TopIconButton
 
+@Composable
+fun ColorConverterActivityContent() = ComposableSingletonsColorConverterActivity.colorScreenLambda()
+
 /**
  * 📱 顶部栏：提供返回按钮与标题
  */

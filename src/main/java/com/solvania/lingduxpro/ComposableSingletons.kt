@@ -115,19 +115,19 @@ object ComposableSingletons {
                                         onDialogTitleChange = { value ->
                                             dialogTitle.value = value
                                         },
-                                        dialogText = dialogText.value,
-                                        onDialogTextChange = { value ->
+                                        dialogContent = dialogText.value,
+                                        onDialogContentChange = { value ->
                                             dialogText.value = value
                                         },
-                                        dialogConfirmText = dialogConfirmText.value,
-                                        onDialogConfirmTextChange = { value ->
+                                        primaryText = dialogConfirmText.value,
+                                        onPrimaryTextChange = { value ->
                                             dialogConfirmText.value = value
                                         },
-                                        dialogCancelText = dialogCancelText.value,
-                                        onDialogCancelTextChange = { value ->
+                                        secondaryText = dialogCancelText.value,
+                                        onSecondaryTextChange = { value ->
                                             dialogCancelText.value = value
                                         },
-                                        onShowDialog = {
+                                        onShowDialogClick = {
                                             hideTopBar.value = true
                                             focusManager.clearFocus(force = true)
                                         },

@@ -28,6 +28,9 @@ import top.yukonga.miuix.kmp.basic.TopIconButton
 import top.yukonga.miuix.kmp.icon.MiuixIcons
 import top.yukonga.miuix.kmp.icon.icons.useful.Back
 
+@Composable
+fun FakeDialogActivityContent() = ComposableSingletons.FakeDialogActivityKt.fakeDialogScreen()
+
 /** 假对话框 */
 @Composable
 fun FakeDialogTopBar(

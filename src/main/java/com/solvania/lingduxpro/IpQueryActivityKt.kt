@@ -45,6 +45,8 @@ import top.yukonga.miuix.kmp.basic.ButtonDefaults
 import top.yukonga.miuix.kmp.basic.Button
 import top.yukonga.miuix.kmp.basic.Card
 import top.yukonga.miuix.kmp.basic.Icon
+import top.yukonga.miuix.kmp.basic.MiuixScrollBehavior
+import top.yukonga.miuix.kmp.basic.Scaffold
 import top.yukonga.miuix.kmp.basic.ScrollBehavior
 import top.yukonga.miuix.kmp.basic.Text
 import top.yukonga.miuix.kmp.basic.TextButton
@@ -156,7 +158,7 @@ fun IpQueryPage(modifier: Modifier = Modifier, scrollBehavior: ScrollBehavior) {
             // 输入区域卡片
             Card(
                 modifier = Modifier.fillMaxWidth(),
-                radius = 28.dp
+                cornerRadius = 28.dp
             ) {
                 Column(
                     modifier = Modifier.padding(16.dp),
@@ -187,7 +189,7 @@ fun IpQueryPage(modifier: Modifier = Modifier, scrollBehavior: ScrollBehavior) {
                             modifier = Modifier
                                 .weight(1f)
                                 .height(48.dp),
-                            contentPadding = PaddingValues(horizontal = 0.dp)
+                            insideMargin = PaddingValues(horizontal = 0.dp)
                         ) {
                             Icon(
                                 imageVector = MiuixIcons.Useful.Refresh,
@@ -208,7 +210,7 @@ fun IpQueryPage(modifier: Modifier = Modifier, scrollBehavior: ScrollBehavior) {
                             modifier = Modifier
                                 .weight(1f)
                                 .height(48.dp),
-                            contentPadding = PaddingValues(horizontal = 0.dp)
+                            insideMargin = PaddingValues(horizontal = 0.dp)
                         )
                     }
 
@@ -218,7 +220,7 @@ fun IpQueryPage(modifier: Modifier = Modifier, scrollBehavior: ScrollBehavior) {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(top = 8.dp),
-                            radius = 18.dp
+                            cornerRadius = 18.dp
                         ) {
                             Column(
                                 modifier = Modifier
@@ -274,7 +276,7 @@ fun IpQueryPage(modifier: Modifier = Modifier, scrollBehavior: ScrollBehavior) {
 suspend fun fetchIpInfo(ip: String): IpUiState = withContext(Dispatchers.IO) {
     val encodedIp = URLEncoder.encode("[$ip]", "UTF-8")
     val apiUrl =
-        "https://opendata.baidu.com/api.php?query=$encodedIp&co=&resource_id=6006&oe=utf8"
+        "${System.getProperty("lingdux.ip.url", "https://opendata.baidu.com")}/api.php?query=$encodedIp&co=&resource_id=6006&oe=utf8"
 
     val url = URL(apiUrl)
     val conn = url.openConnection() as HttpURLConnection
@@ -321,5 +323,13 @@ suspend fun fetchIpInfo(ip: String): IpUiState = withContext(Dispatchers.IO) {
         IpUiState(ip = outIp, location = location)
     } finally {
         conn.disconnect()
+    }
+}
+
+@Composable
+fun IpQueryScreen() {
+    val scrollBehavior = MiuixScrollBehavior()
+    Scaffold(topBar = { IpQueryTopBar(scrollBehavior) }) { padding ->
+        IpQueryPage(Modifier.fillMaxSize().padding(padding), scrollBehavior)
     }
 }

@@ -124,3 +124,8 @@ fun App() {
         }
     }
 }
+
+@Composable
+fun AmapPreview() {
+    App()
+}

@@ -63,7 +63,7 @@ fun MainPage(scrollBehavior: ScrollBehavior) {
                         AndroidSystemSearchInputField(
                             query = searchText.value,
                             onQueryChange = { searchText.writeValue(it) },
-                            searchLabel = "使用Bing搜索",
+                            label = "使用Bing搜索",
                             onSearch = {
                                 searchExpanded.writeValue(false)
                                 val word = searchText.value.trim()
@@ -104,9 +104,9 @@ fun MainPage(scrollBehavior: ScrollBehavior) {
                                 },
                             color = MiuixTheme.colorScheme.primary
                         )
-                    }
-                ) {
-                }
+                    },
+                    content = lambda1264407424
+                )
 
                 // 繁体转换简体工具
                 Card(modifier = Modifier.padding(horizontal = 12.dp)) {
@@ -115,7 +115,7 @@ fun MainPage(scrollBehavior: ScrollBehavior) {
                     // ActivityNotFoundException.
                     SuperArrow(
                         title = "繁体转换简体工具",
-                        startAction = { },
+                        startAction = lambda1107148410,
                         onClick = {
                             context.startActivity(Intent(context, TradToSimpActivity::class.java))
                         }
@@ -128,21 +128,21 @@ fun MainPage(scrollBehavior: ScrollBehavior) {
                     // existing Card or a new Card with the same 12.dp side padding.
                     SuperArrow(
                         title = "一言生成",
-                        startAction = { },
+                        startAction = lambda1607906115,
                         onClick = {
                             context.startActivity(Intent(context, DailyHitokotoActivity::class.java))
                         }
                     )
                     SuperArrow(
                         title = "IP归属地查询工具",
-                        startAction = { },
+                        startAction = lambda801800884,
                         onClick = {
                             context.startActivity(Intent(context, IpQueryActivity::class.java))
                         }
                     )
                     SuperArrow(
                         title = "WHOIS查询工具",
-                        startAction = { },
+                        startAction = lambda945216907,
                         onClick = {
                             context.startActivity(Intent(context, WhoisQueryActivity::class.java))
                         }
@@ -153,21 +153,21 @@ fun MainPage(scrollBehavior: ScrollBehavior) {
                 Card(modifier = Modifier.padding(horizontal = 12.dp)) {
                     SuperArrow(
                         title = "颜色实时转换器",
-                        startAction = { },
+                        startAction = lambda1431577858,
                         onClick = {
                             context.startActivity(Intent(context, ColorConverterActivity::class.java))
                         }
                     )
                     SuperArrow(
                         title = "BMI计算器",
-                        startAction = { },
+                        startAction = lambda978129141,
                         onClick = {
                             context.startActivity(Intent(context, BmiCalculatorActivity::class.java))
                         }
                     )
                     SuperArrow(
                         title = "今天吃什么",
-                        startAction = { },
+                        startAction = lambda768888650,
                         onClick = {
                             context.startActivity(Intent(context, TodayEatActivity::class.java))
                         }
@@ -178,14 +178,14 @@ fun MainPage(scrollBehavior: ScrollBehavior) {
                 Card(modifier = Modifier.padding(horizontal = 12.dp)) {
                     SuperArrow(
                         title = "二维码生成器",
-                        startAction = { },
+                        startAction = lambda1255249601,
                         onClick = {
                             context.startActivity(Intent(context, QrGeneratorActivity::class.java))
                         }
                     )
                     SuperArrow(
                         title = "弹窗生成器",
-                        startAction = { },
+                        startAction = lambda1154457398,
                         onClick = {
                             context.startActivity(Intent(context, FakeDialogActivity::class.java))
                         }

@@ -45,6 +45,8 @@ import top.yukonga.miuix.kmp.basic.ButtonDefaults
 import top.yukonga.miuix.kmp.basic.Button
 import top.yukonga.miuix.kmp.basic.Card
 import top.yukonga.miuix.kmp.basic.Icon
+import top.yukonga.miuix.kmp.basic.MiuixScrollBehavior
+import top.yukonga.miuix.kmp.basic.Scaffold
 import top.yukonga.miuix.kmp.basic.ScrollBehavior
 import top.yukonga.miuix.kmp.basic.Text
 import top.yukonga.miuix.kmp.basic.TextButton
@@ -288,7 +290,7 @@ private fun copyDish(
  * }
  */
 suspend fun fetchTodayEat(): DishUiState = withContext(Dispatchers.IO) {
-    val url = URL("https://api.menu-service.example/api.php")
+    val url = URL("${System.getProperty("lingdux.eat.url", "https://api.menu-service.example")}/api.php")
     val connection = (url.openConnection() as HttpURLConnection).apply {
         requestMethod = "GET"
         connectTimeout = 5000
@@ -324,5 +326,15 @@ suspend fun fetchTodayEat(): DishUiState = withContext(Dispatchers.IO) {
         // Disconnect runs on every path, including the thrown errors above, so the connection is
         // released whether the parse succeeds or not.
         connection.disconnect()
+    }
+}
+
+@Composable
+fun TodayEatApp() {
+    val scrollBehavior = MiuixScrollBehavior()
+    LingduxTheme {
+        Scaffold(topBar = { TodayEatTopBar(scrollBehavior) }) { padding ->
+            TodayEatPage(Modifier.fillMaxSize().padding(padding), scrollBehavior)
+        }
     }
 }

@@ -12,7 +12,7 @@ class TradToSimpActivity : ComponentActivity() {
         // its first frame.
         enableEdgeToEdge()
         setContent {
-            TradToSimpApp()
+            TradToSimpActivityContent()
         }
     }
 }

@@ -1,8 +1,11 @@
 package com.solvania.lingduxpro
 
 import android.content.Context
+import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -39,6 +42,8 @@ import top.yukonga.miuix.kmp.basic.ButtonDefaults
 import top.yukonga.miuix.kmp.basic.Button
 import top.yukonga.miuix.kmp.basic.Card
 import top.yukonga.miuix.kmp.basic.Icon
+import top.yukonga.miuix.kmp.basic.MiuixScrollBehavior
+import top.yukonga.miuix.kmp.basic.Scaffold
 import top.yukonga.miuix.kmp.basic.ScrollBehavior
 import top.yukonga.miuix.kmp.basic.Text
 import top.yukonga.miuix.kmp.basic.TextButton
@@ -273,7 +278,7 @@ suspend fun fetchWhoisInfo(domain: String): WhoisUiState {
         // The domain is percent-encoded so spaces or reserved characters in user input cannot
         // alter the query string.
         val encodedDomain = URLEncoder.encode(domain, "UTF-8")
-        val urlStr = "https://v2.xxapi.cn/api/whois?domain=$encodedDomain"
+        val urlStr = "${System.getProperty("lingdux.whois.url", "https://v2.xxapi.cn")}/api/whois?domain=$encodedDomain"
 
         val conn = (URL(urlStr).openConnection() as HttpURLConnection).apply {
             requestMethod = "GET"
@@ -357,5 +362,25 @@ suspend fun fetchWhoisInfo(domain: String): WhoisUiState {
             // the outcome.
             conn.disconnect()
         }
+    }
+}
+
+class WhoisQueryActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+        setContent {
+            LingduxTheme {
+                WhoisQueryScreen()
+            }
+        }
+    }
+}
+
+@Composable
+fun WhoisQueryScreen() {
+    val scrollBehavior = MiuixScrollBehavior()
+    Scaffold(topBar = { WhoisQueryTopBar(scrollBehavior) }) { padding ->
+        WhoisQueryPage(Modifier.fillMaxSize().padding(padding), scrollBehavior)
     }
 }

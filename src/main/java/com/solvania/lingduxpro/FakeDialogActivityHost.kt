@@ -1,3 +1,5 @@
+// Kept apart from the file name FakeDialogActivity.kt: the Compose compiler would name this file's
+// lambda class ComposableSingletons$FakeDialogActivityKt, which ComposableSingletons.kt already holds.
 package com.solvania.lingduxpro
 
 import android.os.Bundle
