@@ -1,0 +1,34 @@
+package com.solvania.lingduxpro
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MainActivityTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val entries = listOf(
+        "繁体转换简体工具", "一言生成", "IP归属地查询工具", "WHOIS查询工具", "颜色实时转换器",
+        "BMI计算器", "今天吃什么", "二维码生成器", "弹窗生成器",
+    )
+
+    /** J1, and the start: the home page is written to target/start/main.png and its texts printed. */
+    @Test
+    fun startShowsTabsAndEntries() {
+        rule.waitForIdle()
+        val texts = rule.visibleTexts()
+        assertTrue(texts.containsAll(listOf("首页", "设置") + entries))
+        assertEquals(listOf("首页", "首页", "首页"), texts.filter { it == "首页" })
+        rule.activity.writeScreenPng(File("target/start/main.png"))
+        println("visible texts: $texts")
+    }
+}
