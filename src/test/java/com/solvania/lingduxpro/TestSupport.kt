@@ -3,6 +3,7 @@ package com.solvania.lingduxpro
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -13,7 +14,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onRoot
+import androidx.test.core.app.ActivityScenario
 import java.io.File
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The native text fields under the activity's window, in layout order. */
@@ -55,3 +58,12 @@ fun Activity.writeScreenPng(file: File) {
     file.parentFile?.mkdirs()
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 }
+
+/** Starts an activity the way the launcher would and hands it back. */
+fun <A : Activity> launch(activityClass: Class<A>): A {
+    lateinit var activity: A
+    ActivityScenario.launch(activityClass).onActivity { activity = it }
+    return activity
+}
+
+fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
