@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 t=$PWD/target
 rm -rf "$t/aar/x" "$t/generated-sources/r"
-mkdir -p "$t/aar/x" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/assets"
+mkdir -p "$t/test-manifest" "$t/aar/x" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/assets"
 res=() pkgs=()
 for aar in "$t"/aar/all/*.aar; do
   n=$(basename "$aar" .aar) d=$t/aar/x/$(basename "$aar" .aar)
@@ -25,14 +25,15 @@ for aar in "$t"/aar/all/*.aar; do
     res+=(-S "$d/res")
   fi
 done
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
+# Robolectric reads the manifest in the resource apk; tests also host bare composables in
+# androidx.activity.ComponentActivity.
+sed 's#</application>#<activity android:name="androidx.activity.ComponentActivity"/></application>#' \
+  src/main/AndroidManifest.xml > "$t/test-manifest/AndroidManifest.xml"
+aapt package -f -m --auto-add-overlay --no-version-vectors -M "$t/test-manifest/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J "$t/generated-sources/r" -F "$t/resources.ap_"
-# Tests also host bare composables in androidx.activity.ComponentActivity.
-sed 's#</application>#<activity android:name="androidx.activity.ComponentActivity"/></application>#' \
-  src/main/AndroidManifest.xml > "$t/test-manifest.xml"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<CONF
-android_merged_manifest=$t/test-manifest.xml
+android_merged_manifest=$t/test-manifest/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_
 android_merged_assets=$t/assets
 android_custom_package=com.solvania.lingduxpro
