@@ -50,13 +50,15 @@ fun Context.clipText(): String? =
 
 fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 
-/** Draws the window into a PNG (captureToImage hangs under Robolectric). */
-fun Activity.writeScreenPng(file: File) {
+/** Draws the window into a bitmap (captureToImage hangs under Robolectric). */
+fun Activity.screenBitmap(): Bitmap {
     val view = window.decorView
-    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-    view.draw(Canvas(bitmap))
+    return Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+}
+
+fun Activity.writeScreenPng(file: File) {
     file.parentFile?.mkdirs()
-    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    file.outputStream().use { screenBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
 }
 
 /** Starts an activity the way the launcher would and hands it back. */
