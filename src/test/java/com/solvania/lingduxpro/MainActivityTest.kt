@@ -5,16 +5,28 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
+import stubapi.StubApiServer
 
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainActivityTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
+
+    /** The web tools reached from this start talk to the stand-in APIs on 127.0.0.1. */
+    private val apis = StubApiServer()
+
+    @Before
+    fun pointAtStubApis() = apis.pointAppAtThis()
+
+    @After
+    fun stopStubApis() = apis.stop()
 
     private val entries = listOf(
         "繁体转换简体工具", "一言生成", "IP归属地查询工具", "WHOIS查询工具", "颜色实时转换器",
