@@ -108,14 +108,20 @@ fun ColorConverterPage(
         gStr = c.g.toString()
         bStr = c.b.toString()
         val cm = rgbToCmyk(c)
-        cStr = (cm.c * 100).roundToInt().toString()
-        mStr = (cm.m * 100).roundToInt().toString()
-        yStr = (cm.y * 100).roundToInt().toString()
-        kStr = (cm.k * 100).roundToInt().toString()
+        // A group whose text already gives this colour keeps it, so the fields being typed in are
+        // not rewritten by the round trip through RGB.
+        if (parseCmyk(cStr, mStr, yStr, kStr)?.let(::cmykToRgb) != c) {
+            cStr = (cm.c * 100).roundToInt().toString()
+            mStr = (cm.m * 100).roundToInt().toString()
+            yStr = (cm.y * 100).roundToInt().toString()
+            kStr = (cm.k * 100).roundToInt().toString()
+        }
         val hsv = rgbToHsv(c)
-        hsvH = String.format(Locale.US, "%.1f", hsv.h)
-        hsvS = String.format(Locale.US, "%.1f", hsv.s * 100f)
-        hsvV = String.format(Locale.US, "%.1f", hsv.v * 100f)
+        if (parseHsv(hsvH, hsvS, hsvV)?.let(::hsvToRgb) != c) {
+            hsvH = String.format(Locale.US, "%.1f", hsv.h)
+            hsvS = String.format(Locale.US, "%.1f", hsv.s * 100f)
+            hsvV = String.format(Locale.US, "%.1f", hsv.v * 100f)
+        }
     }
     Box(modifier = modifier.nestedScroll(scrollBehavior.nestedScrollConnection), contentAlignment = Alignment.TopStart) {
         Column(
@@ -175,10 +181,8 @@ fun ColorConverterPage(
                             cStr = it
                             parseCmyk(it, mStr, yStr, kStr)?.let { cmyk ->
                                 val cm = cmykToRgb(cmyk)
-                                // Applying the converted colour rewrites every field, including
-                                // the CMYK ones just typed. The round trip through 8-bit RGB can
-                                // change what the user entered, e.g. a lone C value may come back
-                                // one percent off.
+                                // Applying the converted colour rewrites the other models; the
+                                // CMYK fields just typed give that colour and are kept.
                                 applyRgb(cm)
                             }
                         }, placeholder = "C", modifier = Modifier.weight(1f), singleLine = true) // M
@@ -218,9 +222,8 @@ fun ColorConverterPage(
                             hsvH = it
                             parseHsv(it, hsvS, hsvV)?.let { hsv ->
                                 val rgb = hsvToRgb(hsv)
-                                // The HSV fields are rewritten from RGB too, so the typed hue can
-                                // jump. Any colour with zero saturation or zero value comes back
-                                // with hue 0.0, since rgbToHsv cannot recover a hue for greys.
+                                // The typed HSV fields give this colour and are kept as typed, so
+                                // a hue entered for a grey or black stays.
                                 applyRgb(rgb)
                             }
                         }, placeholder = "H", modifier = Modifier.weight(1f), singleLine = true)
@@ -290,11 +293,11 @@ fun parseHexToRgb(hex: String): RgbColor? {
     // rather than read. A leading '#' is removed at most once.
     if (s.length != 6) return null
     return try {
-        // toInt(16) accepts a sign, so a pair like "+F" would parse; the range stays 0..255 only
-        // for two plain hex digits.
-        val r = s.substring(0, 2).toInt(16)
-        val g = s.substring(2, 4).toInt(16)
-        val b = s.substring(4, 6).toInt(16)
+        // toUByte(16) rejects a minus sign, so each pair stays in 0..255; a "+" as in "+F" still
+        // parses.
+        val r = s.substring(0, 2).toUByte(16).toInt()
+        val g = s.substring(2, 4).toUByte(16).toInt()
+        val b = s.substring(4, 6).toUByte(16).toInt()
         RgbColor(r, g, b)
     } catch (_: Exception) {
         null

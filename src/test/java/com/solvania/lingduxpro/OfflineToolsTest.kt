@@ -37,6 +37,12 @@ class OfflineToolsTest {
     @Test
     fun colorConverterFollowsEachModelAndKeepsInvalidText() {
         val activity = launch(ColorConverterActivity::class.java)
+        // Typed CMYK and HSV values stay while they give the colour shown, also for black and grey.
+        rule.type(activity, 4, "50")
+        rule.type(activity, 8, "200")
+        rule.type(activity, 10, "50.")
+        assertEquals(listOf("#808080", "128", "128", "128", "0", "0", "0", "50", "200", "0.0", "50."), fields(activity))
+
         rule.type(activity, 0, "#FF8000")
         assertEquals(listOf("#FF8000", "255", "128", "0", "0", "50", "100", "0", "30.1", "100.0", "100.0"), fields(activity))
 
@@ -53,7 +59,7 @@ class OfflineToolsTest {
 
         rule.onNodeWithText("复制颜色信息").performClick()
         assertEquals(
-            "HEX：#0000FF\nRGB：0, 0, 255\nCMYK：100, 100, 0, 0\nHSV：240.0, 100.0, 100.0\n",
+            "HEX：#0000FF\nRGB：0, 0, 255\nCMYK：100, 100, 0, 0\nHSV：240, 100.0, 100.0\n",
             activity.clipText()
         )
     }
