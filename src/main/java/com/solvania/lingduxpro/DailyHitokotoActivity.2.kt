@@ -31,6 +31,9 @@ import androidx.compose.ui.unit.sp
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -86,16 +89,19 @@ fun DailyHitokotoPage(modifier: Modifier = Modifier, scrollBehavior: ScrollBehav
 
     // Loading, error and quote take priority in that order, as on the 今天吃什么 page.
     val load: () -> Unit = {
+        // A load still running is cancelled, so only the newest one writes the state.
+        scope.coroutineContext.cancelChildren()
         scope.launch {
             loading = true
             error = null
             try {
                 quote = fetchHitokoto()
             } catch (e: Exception) {
+                ensureActive()
                 e.printStackTrace()
                 error = "加载失败：${e.message ?: "未知错误"}"
             } finally {
-                loading = false
+                if (isActive) loading = false
             }
         }
     }

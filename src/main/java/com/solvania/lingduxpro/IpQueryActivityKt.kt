@@ -37,6 +37,9 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -102,8 +105,9 @@ fun IpQueryPage(modifier: Modifier = Modifier, scrollBehavior: ScrollBehavior) {
             Toast.makeText(context, "请输入要查询的 IP 地址", Toast.LENGTH_SHORT).show()
             return
         }
-        // Clicking again while a query is running launches a second coroutine; both write to the
-        // same state, so the one finishing last decides what is shown.
+        // Clicking again while a query is running cancels it, so only the newest query writes
+        // the state.
+        scope.coroutineContext.cancelChildren()
         scope.launch {
             // Clearing the previous error and result before the request means the result card
             // shows only the loading text until this query ends.
@@ -114,12 +118,13 @@ fun IpQueryPage(modifier: Modifier = Modifier, scrollBehavior: ScrollBehavior) {
                 val result = fetchIpInfo(ipInput.trim())
                 ipInfo = result
             } catch (e: Exception) {
+                ensureActive()
                 e.printStackTrace()
                 errorMsg = "查询失败：${e.message ?: "未知错误"}"
             } finally {
                 // loading is reset in finally so the button label and the status card return to
-                // normal after both success and failure.
-                loading = false
+                // normal after both success and failure; a cancelled query leaves it to the newer.
+                if (isActive) loading = false
             }
         }
     }

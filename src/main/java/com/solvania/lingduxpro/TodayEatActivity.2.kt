@@ -38,6 +38,9 @@ import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -223,9 +226,9 @@ private fun loadDish(
     setError: (String?) -> Unit,
     setDish: (DishUiState?) -> Unit
 ) {
-    // Each call starts a new coroutine and never cancels an earlier one, so quick taps can overlap
-    // requests; whichever finishes last sets the dish, and the first to finish clears loading
-    // while the others still run.
+    // Each call cancels the earlier load still running in this scope, so only the newest request
+    // sets the dish, the error or the end of loading.
+    scope.coroutineContext.cancelChildren()
     scope.launch {
         setLoading(true)
         // The old error is cleared before fetching so that, while loading is true, a stale message
@@ -235,17 +238,18 @@ private fun loadDish(
             val result = fetchTodayEat()
             setDish(result)
         } catch (e: Exception) {
-            // Every Exception is caught, including a JSON parse error and the HTTP and
-            // success-flag failures thrown below, and each is shown to the user as a message
-            // instead of crashing.
+            // A cancelled load leaves here quietly; every other Exception is caught, including a
+            // JSON parse error and the HTTP and success-flag failures thrown below, and each is
+            // shown to the user as a message instead of crashing.
+            ensureActive()
             e.printStackTrace()
             // A failure keeps the previous dish, but the error branch ranks above the dish branch
             // in the UI, so the message hides it until the next successful load clears the error.
             setError("加载失败：${e.message ?: "未知错误"}")
         } finally {
             // Runs on success and on failure alike, so the card never stays on the "thinking" text
-            // after an exception.
-            setLoading(false)
+            // after an exception. A cancelled load leaves loading to the newer one.
+            if (isActive) setLoading(false)
         }
     }
 }

@@ -57,6 +57,9 @@ import java.net.URL
 import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -118,8 +121,7 @@ fun WhoisQueryPage(modifier: Modifier = Modifier, scrollBehavior: ScrollBehavior
                         horizontalArrangement = Arrangement.spacedBy(12.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        // Each tap starts a new coroutine. Nothing here blocks a second query
-                        // while one is still loading.
+                        // Each tap starts a new query and cancels one still loading.
                         Button(
                             onClick = {
                                 doQuery(context, scope, domain, {
@@ -225,7 +227,8 @@ private fun doQuery(
     }
 
     // The three resets happen before the request, so a stale result or error never shows while a
-    // new query is loading.
+    // new query is loading. An earlier query still running is cancelled and sets nothing.
+    scope.coroutineContext.cancelChildren()
     scope.launch {
         setLoading(true)
         setError(null)
@@ -236,10 +239,11 @@ private fun doQuery(
             val res = fetchWhoisInfo(d)
             setResult(res)
         } catch (e: Exception) {
+            ensureActive()
             e.printStackTrace()
             setError("查询失败：" + (e.message ?: "未知错误"))
         } finally {
-            setLoading(false)
+            if (isActive) setLoading(false)
         }
     }
 }
@@ -326,7 +330,7 @@ suspend fun fetchWhoisInfo(domain: String): WhoisUiState {
             // This falls back to the queried domain twice: as the outer default, and again if
             // getField still yields null.
             val resolvedDomain = getField("domain_name", "Domain Name", domain) ?: domain
-            val status = getField("domain_status", "domain_status")
+            val status = getField("domain_status", "Domain Status")
 
             val dnsList = mutableListOf<String>()
             // The inner array wins whenever it exists, even if empty. The outer "DNS Serve" array
