@@ -86,10 +86,11 @@ fun AboutPage(
         
         var version = "1.0"
         try {
-            // PackageInfoFlags.of(0) exists only from API 33; on older devices this throws and the
-            // catch keeps "1.0". A null versionName gives "1.3" instead.
+            // PackageInfoFlags.of(0) exists only from API 33; on older devices this throws a
+            // LinkageError, not an Exception, and its catch keeps "1.0". A null versionName gives
+            // "1.3" instead.
             version = packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0)).versionName ?: "1.3"
-        } catch (e: Exception) {}
+        } catch (e: Exception) {} catch (e: LinkageError) {}
         // versionName is worked out here but never shown on this page; only appName and
         // packageName would vary per install.
         name to version

@@ -74,27 +74,20 @@ internal val lambda1431577858: @Composable () -> Unit = {
 }
 
 
-/**
- * The content description here is "RGB" although the drawable is bmi; screen readers announce that
- * text, not the image name.
- */
 internal val lambda978129141: @Composable () -> Unit = {
     Icon(
         ImageVector.vectorResource(R.drawable.bmi),
-        "RGB",
+        "BMI",
         modifier = Modifier.padding(end = 16.dp).width(24.dp).height(24.dp),
         tint = Color.Unspecified
     )
 }
 
 
-/**
- * As with the entry above, the content description reads "RGB" while the drawable is eat.
- */
 internal val lambda768888650: @Composable () -> Unit = {
     Icon(
         ImageVector.vectorResource(R.drawable.eat),
-        "RGB",
+        "今天吃什么",
         modifier = Modifier.padding(end = 16.dp).width(24.dp).height(24.dp),
         tint = Color.Unspecified
     )

@@ -124,8 +124,3 @@ fun App() {
         }
     }
 }
-
-@Composable
-fun AmapPreview() {
-    App()
-}

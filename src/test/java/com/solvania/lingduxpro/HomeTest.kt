@@ -56,10 +56,9 @@ class HomeTest {
     @Test
     fun eachEntryShowsItsIconAndStartsItsTool() {
         val activity = launch(MainActivity::class.java)
-        listOf("繁转简", "一言", "IP", "WHOIS", "二维码", "弹窗").forEach {
+        listOf("繁转简", "一言", "IP", "WHOIS", "RGB", "BMI", "今天吃什么", "二维码", "弹窗").forEach {
             rule.onAllNodesWithContentDescription(it, useUnmergedTree = true).assertCountEquals(1)
         }
-        rule.onAllNodesWithContentDescription("RGB", useUnmergedTree = true).assertCountEquals(3)
         mapOf(
             "繁体转换简体工具" to TradToSimpActivity::class, "一言生成" to DailyHitokotoActivity::class,
             "IP归属地查询工具" to IpQueryActivity::class, "WHOIS查询工具" to WhoisQueryActivity::class,

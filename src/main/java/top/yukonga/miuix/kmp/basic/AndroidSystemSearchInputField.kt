@@ -75,6 +75,7 @@ fun AndroidSystemSearchInputField(
     val latestQuery = rememberUpdatedState(query)
     val latestOnQueryChange = rememberUpdatedState(onQueryChange)
     val latestOnSearch = rememberUpdatedState(onSearch)
+    val latestOnExpandedChange = rememberUpdatedState(onExpandedChange)
 
     val (isFocused, setIsFocused) = remember { mutableStateOf(false) }
     var editTextRef by remember { mutableStateOf<EditText?>(null) }
@@ -105,7 +106,7 @@ fun AndroidSystemSearchInputField(
         contentAlignment = Alignment.CenterStart,
     ) {
         Box(
-            modifier = modifier
+            modifier = Modifier
                 .background(fieldColor, continuousCapsule)
                 .clickable(
                     interactionSource = internalSource,
@@ -182,10 +183,7 @@ fun AndroidSystemSearchInputField(
                                 }
                                 setOnFocusChangeListener { _, hasFocus ->
                                     setIsFocused(hasFocus)
-                                    // This captures the first composition's onExpandedChange,
-                                    // because the factory never runs again. A later callback
-                                    // instance is not seen here.
-                                    if (hasFocus) onExpandedChange(true)
+                                    if (hasFocus) latestOnExpandedChange.value(true)
                                 }
                                 // The watcher reads the latest query and callback through State.
                                 // Because the factory runs only once, capturing the values
