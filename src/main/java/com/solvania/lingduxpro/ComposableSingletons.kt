@@ -36,7 +36,7 @@ import top.yukonga.miuix.kmp.theme.MiuixTheme
 import top.yukonga.miuix.kmp.theme.ThemeController
 
 object ComposableSingletons {
-    object FakeDialogActivityKt {
+    object FakeDialog {
 
         internal val showDialogButtonText: @Composable RowScope.() -> Unit =
             {

@@ -21,7 +21,7 @@ import top.yukonga.miuix.kmp.theme.ThemeController
  * follow one scroll state. The page is padded by the Scaffold's paddingValues so it is not drawn
  * under the top bar.
  */
-internal val `lambda$-189972030`: @Composable () -> Unit =
+internal val qrScreenLambda: @Composable () -> Unit =
   {
     // The controller is kept in composition but not handed to the theme
     val themeController = remember { ThemeController(ColorSchemeMode.System) }
@@ -38,17 +38,17 @@ internal val `lambda$-189972030`: @Composable () -> Unit =
 /**
  * Back arrow icon; the description "返回" is what accessibility services read for it.
  */
-internal val `lambda$-620865146`: @Composable () -> Unit = {
+internal val qrBackIconLambda: @Composable () -> Unit = {
   Icon(imageVector = MiuixIcons.Useful.Back, contentDescription = "返回")
 }
 
 /**
  * Button label in RowScope; the white text color is set here rather than taken from the theme.
  */
-internal val `lambda$289878854`: @Composable RowScope.() -> Unit = {
+internal val qrGenerateButtonTextLambda: @Composable RowScope.() -> Unit = {
   Text(text = "生成二维码", color = Color.White)
 }
 
-internal val `lambda$-1706815128`: @Composable RowScope.() -> Unit = {
+internal val qrSaveButtonTextLambda: @Composable RowScope.() -> Unit = {
   Text(text = "保存到相册", color = Color.White)
 }

@@ -15,17 +15,17 @@ import top.yukonga.miuix.kmp.basic.Text
  * The about icon keeps its drawable's own colors because tint is Color.Unspecified, and the end
  * padding leaves a 16dp gap before the next element.
  */
-internal val `lambda$476471954`: @Composable () -> Unit = {
+internal val aboutIconLambda: @Composable () -> Unit = {
   Icon(imageVector = ImageVector.vectorResource(id = R.drawable.about), contentDescription = "关于", tint = Color.Unspecified, modifier = Modifier.padding(end = 16.dp))
 }
 
 /**
  * White label for the project home page entry.
  */
-internal val `lambda$-937345516`: @Composable RowScope.() -> Unit = {
+internal val homePageButtonTextLambda: @Composable RowScope.() -> Unit = {
   Text(text = "项目主页", color = Color.White)
 }
 
-internal val `lambda$22279741`: @Composable RowScope.() -> Unit = {
+internal val miuixButtonTextLambda: @Composable RowScope.() -> Unit = {
   Text(text = "miuix组件库")
 }

@@ -29,7 +29,7 @@ import top.yukonga.miuix.kmp.icon.MiuixIcons
 import top.yukonga.miuix.kmp.icon.icons.useful.Back
 
 @Composable
-fun FakeDialogActivityContent() = ComposableSingletons.FakeDialogActivityKt.fakeDialogScreen()
+fun FakeDialogActivityContent() = ComposableSingletons.FakeDialog.fakeDialogScreen()
 
 /** 假对话框 */
 @Composable

@@ -105,7 +105,7 @@ fun MainPage(scrollBehavior: ScrollBehavior) {
                             color = MiuixTheme.colorScheme.primary
                         )
                     },
-                    content = lambda1264407424
+                    content = searchBarContentLambda
                 )
 
                 // 繁体转换简体工具
@@ -115,7 +115,7 @@ fun MainPage(scrollBehavior: ScrollBehavior) {
                     // ActivityNotFoundException.
                     SuperArrow(
                         title = "繁体转换简体工具",
-                        startAction = lambda1107148410,
+                        startAction = tradToSimpIconLambda,
                         onClick = {
                             context.startActivity(Intent(context, TradToSimpActivity::class.java))
                         }
@@ -128,21 +128,21 @@ fun MainPage(scrollBehavior: ScrollBehavior) {
                     // existing Card or a new Card with the same 12.dp side padding.
                     SuperArrow(
                         title = "一言生成",
-                        startAction = lambda1607906115,
+                        startAction = hitokotoIconLambda,
                         onClick = {
                             context.startActivity(Intent(context, DailyHitokotoActivity::class.java))
                         }
                     )
                     SuperArrow(
                         title = "IP归属地查询工具",
-                        startAction = lambda801800884,
+                        startAction = ipQueryIconLambda,
                         onClick = {
                             context.startActivity(Intent(context, IpQueryActivity::class.java))
                         }
                     )
                     SuperArrow(
                         title = "WHOIS查询工具",
-                        startAction = lambda945216907,
+                        startAction = whoisIconLambda,
                         onClick = {
                             context.startActivity(Intent(context, WhoisQueryActivity::class.java))
                         }
@@ -153,21 +153,21 @@ fun MainPage(scrollBehavior: ScrollBehavior) {
                 Card(modifier = Modifier.padding(horizontal = 12.dp)) {
                     SuperArrow(
                         title = "颜色实时转换器",
-                        startAction = lambda1431577858,
+                        startAction = colorConverterIconLambda,
                         onClick = {
                             context.startActivity(Intent(context, ColorConverterActivity::class.java))
                         }
                     )
                     SuperArrow(
                         title = "BMI计算器",
-                        startAction = lambda978129141,
+                        startAction = bmiIconLambda,
                         onClick = {
                             context.startActivity(Intent(context, BmiCalculatorActivity::class.java))
                         }
                     )
                     SuperArrow(
                         title = "今天吃什么",
-                        startAction = lambda768888650,
+                        startAction = todayEatIconLambda,
                         onClick = {
                             context.startActivity(Intent(context, TodayEatActivity::class.java))
                         }
@@ -178,14 +178,14 @@ fun MainPage(scrollBehavior: ScrollBehavior) {
                 Card(modifier = Modifier.padding(horizontal = 12.dp)) {
                     SuperArrow(
                         title = "二维码生成器",
-                        startAction = lambda1255249601,
+                        startAction = qrGeneratorIconLambda,
                         onClick = {
                             context.startActivity(Intent(context, QrGeneratorActivity::class.java))
                         }
                     )
                     SuperArrow(
                         title = "弹窗生成器",
-                        startAction = lambda1154457398,
+                        startAction = fakeDialogIconLambda,
                         onClick = {
                             context.startActivity(Intent(context, FakeDialogActivity::class.java))
                         }

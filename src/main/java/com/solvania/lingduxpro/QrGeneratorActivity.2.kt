@@ -39,7 +39,7 @@ import top.yukonga.miuix.kmp.basic.TopAppBar
 import top.yukonga.miuix.kmp.basic.TopIconButton
 
 @Composable
-fun QrGeneratorApp() = `lambda$-189972030`()
+fun QrGeneratorApp() = qrScreenLambda()
 
 @Composable
 fun QrTopBar(scrollBehavior: ScrollBehavior) {
@@ -52,7 +52,7 @@ fun QrTopBar(scrollBehavior: ScrollBehavior) {
             TopIconButton(
                 onClick = { (context as? ComponentActivity)?.finish() },
                 modifier = Modifier.padding(start = 16.dp),
-                icon = `lambda$-620865146`
+                icon = qrBackIconLambda
             )
         }
     )
@@ -95,7 +95,7 @@ fun QrPage(modifier: Modifier = Modifier, scrollBehavior: ScrollBehavior) {
                     modifier = Modifier.fillMaxWidth().height(50.dp),
                     colors = ButtonDefaults.buttonColorsPrimary(),
                     insideMargin = PaddingValues(0.dp),
-                    content = `lambda$289878854`
+                    content = qrGenerateButtonTextLambda
                 )
                 Button(
                     onClick = {
@@ -109,7 +109,7 @@ fun QrPage(modifier: Modifier = Modifier, scrollBehavior: ScrollBehavior) {
                     modifier = Modifier.fillMaxWidth().height(50.dp),
                     colors = ButtonDefaults.buttonColorsPrimary(),
                     insideMargin = PaddingValues(0.dp),
-                    content = `lambda$-1706815128`
+                    content = qrSaveButtonTextLambda
                 )
             }
         }

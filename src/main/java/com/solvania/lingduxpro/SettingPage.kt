@@ -46,7 +46,7 @@ fun SettingPage(scrollBehavior: ScrollBehavior) {
                 Card(modifier = Modifier.padding(horizontal = 12.dp)) {
                     SuperArrow(
                         title = "关于",
-                        startAction = `lambda$476471954`,
+                        startAction = aboutIconLambda,
                         onClick = {
                             context.startActivity(Intent(context, AboutActivity::class.java))
                         }
@@ -58,14 +58,14 @@ fun SettingPage(scrollBehavior: ScrollBehavior) {
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp).height(50.dp),
                     colors = ButtonDefaults.buttonColorsPrimary(),
                     insideMargin = PaddingValues(0.dp),
-                    content = `lambda$-937345516`
+                    content = homePageButtonTextLambda
                 )
 
                 Button(
                     onClick = { openPage("https://github.com/miuix-kotlin-multiplatform/miuix") },
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp).height(50.dp),
                     insideMargin = PaddingValues(0.dp),
-                    content = `lambda$22279741`
+                    content = miuixButtonTextLambda
                 )
             }
         }

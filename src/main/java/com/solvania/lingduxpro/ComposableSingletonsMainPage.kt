@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import top.yukonga.miuix.kmp.basic.Icon
 
 // Empty content of the search bar on the main page
-internal val lambda1264407424: @Composable ColumnScope.() -> Unit = {
+internal val searchBarContentLambda: @Composable ColumnScope.() -> Unit = {
 }
 
 
@@ -21,7 +21,7 @@ internal val lambda1264407424: @Composable ColumnScope.() -> Unit = {
  * Leading icon for a main-page entry: the 16.dp end padding spaces it from the entry's text, and
  * the fixed 24.dp square keeps every icon the same size.
  */
-internal val lambda1107148410: @Composable () -> Unit = {
+internal val tradToSimpIconLambda: @Composable () -> Unit = {
     Icon(
         ImageVector.vectorResource(R.drawable.f_to_j),
         "繁转简",
@@ -34,7 +34,7 @@ internal val lambda1107148410: @Composable () -> Unit = {
 /**
  * Same layout as the other icons; only the drawable and the content description change.
  */
-internal val lambda1607906115: @Composable () -> Unit = {
+internal val hitokotoIconLambda: @Composable () -> Unit = {
     Icon(
         ImageVector.vectorResource(R.drawable.yan),
         "一言",
@@ -44,7 +44,7 @@ internal val lambda1607906115: @Composable () -> Unit = {
 }
 
 
-internal val lambda801800884: @Composable () -> Unit = {
+internal val ipQueryIconLambda: @Composable () -> Unit = {
     Icon(
         ImageVector.vectorResource(R.drawable.ip),
         "IP",
@@ -54,7 +54,7 @@ internal val lambda801800884: @Composable () -> Unit = {
 }
 
 
-internal val lambda945216907: @Composable () -> Unit = {
+internal val whoisIconLambda: @Composable () -> Unit = {
     Icon(
         ImageVector.vectorResource(R.drawable.whois),
         "WHOIS",
@@ -64,7 +64,7 @@ internal val lambda945216907: @Composable () -> Unit = {
 }
 
 
-internal val lambda1431577858: @Composable () -> Unit = {
+internal val colorConverterIconLambda: @Composable () -> Unit = {
     Icon(
         ImageVector.vectorResource(R.drawable.rgb),
         "RGB",
@@ -74,7 +74,7 @@ internal val lambda1431577858: @Composable () -> Unit = {
 }
 
 
-internal val lambda978129141: @Composable () -> Unit = {
+internal val bmiIconLambda: @Composable () -> Unit = {
     Icon(
         ImageVector.vectorResource(R.drawable.bmi),
         "BMI",
@@ -84,7 +84,7 @@ internal val lambda978129141: @Composable () -> Unit = {
 }
 
 
-internal val lambda768888650: @Composable () -> Unit = {
+internal val todayEatIconLambda: @Composable () -> Unit = {
     Icon(
         ImageVector.vectorResource(R.drawable.eat),
         "今天吃什么",
@@ -94,7 +94,7 @@ internal val lambda768888650: @Composable () -> Unit = {
 }
 
 
-internal val lambda1255249601: @Composable () -> Unit = {
+internal val qrGeneratorIconLambda: @Composable () -> Unit = {
     Icon(
         ImageVector.vectorResource(R.drawable.qr_code),
         "二维码",
@@ -107,7 +107,7 @@ internal val lambda1255249601: @Composable () -> Unit = {
 /**
  * The content description "弹窗" is what accessibility services read for this icon.
  */
-internal val lambda1154457398: @Composable () -> Unit = {
+internal val fakeDialogIconLambda: @Composable () -> Unit = {
     Icon(
         ImageVector.vectorResource(R.drawable.dia),
         "弹窗",

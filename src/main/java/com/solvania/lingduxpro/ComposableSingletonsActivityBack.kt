@@ -26,9 +26,9 @@ import top.yukonga.miuix.kmp.theme.MiuixTheme
  * Holds each composable lambda once as a field, so every use gets the same instance instead of a
  * new lambda per recomposition.
  */
-object `ComposableSingletons$ActivityBackKt` {
+object ComposableSingletonsActivityBack {
     //region: 返回按钮
-    internal val `lambda$-316367660`: @Composable () -> Unit = {
+    internal val baseBackIconLambda: @Composable () -> Unit = {
         Icon(
             imageVector = MiuixIcons.Useful.Back,
             contentDescription = "返回"
@@ -39,17 +39,17 @@ object `ComposableSingletons$ActivityBackKt` {
      * The click handler is empty, so this button shows the back icon but takes no action when
      * tapped.
      */
-    internal val `lambda$-136800383`: @Composable () -> Unit = {
+    internal val baseBackButtonLambda: @Composable () -> Unit = {
         TopIconButton(
             onClick = {},
-            icon = `lambda$-316367660`,
+            icon = baseBackIconLambda,
             modifier = Modifier.padding(start = 16.dp)
         )
     }
     //endregion
 
     //region 组件
-    internal val `lambda$-1448544220`: @Composable ColumnScope.() -> Unit = {
+    internal val baseComponentLambda: @Composable ColumnScope.() -> Unit = {
         BasicComponent(
             title = "组件",
             summary = "miuix",
@@ -61,7 +61,7 @@ object `ComposableSingletons$ActivityBackKt` {
      * progress is remembered but never read; passing null as the progress value gives the
      * indicator no fixed fill level.
      */
-    internal val `lambda$350724787`: @Composable () -> Unit = {
+    internal val baseLinearProgressLambda: @Composable () -> Unit = {
         val progress = remember { mutableStateOf(0.3f) }
         LinearProgressIndicator(
             progress = null,
@@ -72,7 +72,7 @@ object `ComposableSingletons$ActivityBackKt` {
             )
     }
 
-    internal val `lambda$600003188`: @Composable () -> Unit = {
+    internal val baseInfiniteProgressLambda: @Composable () -> Unit = {
         Row(verticalAlignment = Alignment.Top) {
             // The 12.dp end padding and the 8.dp spacer add up, leaving 20.dp between the spinner
             // and the text.
