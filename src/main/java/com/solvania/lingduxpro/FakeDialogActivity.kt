@@ -1,6 +1,9 @@
 package com.solvania.lingduxpro
 
+import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -27,6 +30,20 @@ import top.yukonga.miuix.kmp.basic.TopAppBar
 import top.yukonga.miuix.kmp.basic.TopIconButton
 import top.yukonga.miuix.kmp.icon.MiuixIcons
 import top.yukonga.miuix.kmp.icon.icons.useful.Back
+
+/**
+ * Hosts FakeDialogActivityContent as a full activity; it keeps no state and takes nothing from its
+ * intent.
+ */
+class FakeDialogActivity : ComponentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Called before setContent so the content extends behind the system bars.
+        enableEdgeToEdge()
+        setContent { FakeDialogActivityContent() }
+    }
+}
 
 @Composable
 fun FakeDialogActivityContent() = ComposableSingletons.FakeDialog.fakeDialogScreen()
