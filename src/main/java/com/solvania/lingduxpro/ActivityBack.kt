@@ -50,13 +50,10 @@ fun Base() {
     // Remembered so the theme mode survives recomposition; ColorSchemeMode.System follows the
     // device light or dark setting.
     val controller = remember { ThemeController(ColorSchemeMode.System) }
-    val scrollBehavior = MiuixScrollBehavior()
     val showDialog2 = remember { mutableStateOf(false) }
     val loadingDialog = remember { mutableStateOf(false) }
     val showDialogok = remember { mutableStateOf(false) }
     MiuixTheme(controller = controller) {
-        // This inner scroll behavior shadows the outer one, and only this inner one reaches the
-        // top app bar.
         val scrollBehavior = MiuixScrollBehavior()
         Scaffold(
             // 设置基本的top应用栏

@@ -39,7 +39,6 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
-import kotlin.ranges.coerceIn
 import top.yukonga.miuix.kmp.basic.AndroidSystemTextField
 import top.yukonga.miuix.kmp.basic.Card
 import top.yukonga.miuix.kmp.basic.Icon
@@ -68,7 +67,7 @@ fun ColorConverterActivityContent() = ComposableSingletonsColorConverterActivity
  * 📱 顶部栏：提供返回按钮与标题
  */
 @Composable
-fun ColorConverterTopBar(scrollBehavior: top.yukonga.miuix.kmp.basic.ScrollBehavior) {
+fun ColorConverterTopBar(scrollBehavior: ScrollBehavior) {
     TopAppBar(title = "颜色转换",
         largeTitle = "颜色转换",
         scrollBehavior = scrollBehavior,
@@ -94,7 +93,7 @@ fun ColorConverterTopBar(scrollBehavior: top.yukonga.miuix.kmp.basic.ScrollBehav
  */
 @Composable
 fun ColorConverterPage(
-    modifier: Modifier = Modifier, scrollBehavior: top.yukonga.miuix.kmp.basic.ScrollBehavior
+    modifier: Modifier = Modifier, scrollBehavior: ScrollBehavior
 ) {
     val context = LocalContext.current // 获取上下文用于复制提示
     val clipboard = LocalClipboardManager.current // Compose 剪贴板管理
@@ -148,7 +147,7 @@ fun ColorConverterPage(
                 Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) { // 颜色预览块（圆角矩形卡片）
                     Card(modifier = Modifier.fillMaxWidth().height(80.dp).padding(bottom = 4.dp),
                         cornerRadius = 16.dp) {
-                        androidx.compose.foundation.layout.Box(modifier = Modifier.fillMaxWidth().height(80.dp).background(
+                        Box(modifier = Modifier.fillMaxWidth().height(80.dp).background(
                             Color(
                                 current.r, current.g, current.b
                             )
@@ -195,32 +194,28 @@ fun ColorConverterPage(
                         AndroidSystemTextField(value = cStr, onValueChange = {
                             cStr = it
                             parseCmyk(it, mStr, yStr, kStr)?.let { cmyk ->
-                                val cm = cmykToRgb(cmyk)
                                 // Applying the converted colour rewrites the other models; the
                                 // CMYK fields just typed give that colour and are kept.
-                                applyRgb(cm)
+                                applyRgb(cmykToRgb(cmyk))
                             }
                         }, placeholder = "C", modifier = Modifier.weight(1f), singleLine = true) // M
                         AndroidSystemTextField(value = mStr, onValueChange = {
                             mStr = it
                             parseCmyk(cStr, it, yStr, kStr)?.let { cmyk ->
-                                val cm = cmykToRgb(cmyk)
-                                applyRgb(cm)
+                                applyRgb(cmykToRgb(cmyk))
                             }
                         }, placeholder = "M", modifier = Modifier.weight(1f), singleLine = true) // Y
                         AndroidSystemTextField(value = yStr, onValueChange = {
                             yStr = it
                             parseCmyk(cStr, mStr, it, kStr)?.let { cmyk ->
-                                val cm = cmykToRgb(cmyk)
-                                applyRgb(cm)
+                                applyRgb(cmykToRgb(cmyk))
                             }
                         }, placeholder = "Y", modifier = Modifier.weight(1f), singleLine = true) // K
                         AndroidSystemTextField(value = kStr,
                             onValueChange = {
                                 kStr = it
                                 parseCmyk(cStr, mStr, yStr, it)?.let { cmyk ->
-                                    val cm = cmykToRgb(cmyk)
-                                    applyRgb(cm)
+                                    applyRgb(cmykToRgb(cmyk))
                                 }
                             },
                             placeholder = "K",
@@ -236,24 +231,21 @@ fun ColorConverterPage(
                         AndroidSystemTextField(value = hsvH, onValueChange = {
                             hsvH = it
                             parseHsv(it, hsvS, hsvV)?.let { hsv ->
-                                val rgb = hsvToRgb(hsv)
                                 // The typed HSV fields give this colour and are kept as typed, so
                                 // a hue entered for a grey or black stays.
-                                applyRgb(rgb)
+                                applyRgb(hsvToRgb(hsv))
                             }
                         }, placeholder = "H", modifier = Modifier.weight(1f), singleLine = true)
                         AndroidSystemTextField(value = hsvS, onValueChange = {
                             hsvS = it
                             parseHsv(hsvH, it, hsvV)?.let { hsv ->
-                                val rgb = hsvToRgb(hsv)
-                                applyRgb(rgb)
+                                applyRgb(hsvToRgb(hsv))
                             }
                         }, placeholder = "S", modifier = Modifier.weight(1f), singleLine = true)
                         AndroidSystemTextField(value = hsvV, onValueChange = {
                             hsvV = it
                             parseHsv(hsvH, hsvS, it)?.let { hsv ->
-                                val rgb = hsvToRgb(hsv)
-                                applyRgb(rgb)
+                                applyRgb(hsvToRgb(hsv))
                             }
                         }, placeholder = "V", modifier = Modifier.weight(1f), singleLine = true)
                     }
@@ -278,7 +270,7 @@ fun ColorConverterPage(
                                 append('\n')
                             }
                             clipboard.setText(AnnotatedString(content))
-                            android.widget.Toast.makeText(context, "颜色信息已复制", android.widget.Toast.LENGTH_SHORT)
+                            Toast.makeText(context, "颜色信息已复制", Toast.LENGTH_SHORT)
                                 .show()
                         },
                         text = "复制颜色信息",

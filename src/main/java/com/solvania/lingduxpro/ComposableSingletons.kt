@@ -31,9 +31,7 @@ import top.yukonga.miuix.kmp.basic.MiuixScrollBehavior
 import top.yukonga.miuix.kmp.extra.SuperDialog
 import top.yukonga.miuix.kmp.icon.MiuixIcons
 import top.yukonga.miuix.kmp.icon.icons.useful.Back
-import top.yukonga.miuix.kmp.theme.ColorSchemeMode
 import top.yukonga.miuix.kmp.theme.MiuixTheme
-import top.yukonga.miuix.kmp.theme.ThemeController
 
 object ComposableSingletons {
     object FakeDialog {
@@ -56,12 +54,6 @@ object ComposableSingletons {
 
         internal val fakeDialogScreen: @Composable () -> Unit =
             {
-                val controller = remember {
-                    // ThemeController is remembered so it is built once per composition entry and
-                    // not on every recomposition. It does not appear again in this block;
-                    // LingduxTheme below is called without it.
-                    ThemeController(ColorSchemeMode.System)
-                }
                 val scrollBehavior = MiuixScrollBehavior()
                 val dialogTitle = remember { mutableStateOf("提示") }
                 val dialogText = remember { mutableStateOf("这是一个假的对话框，用来预览样式。") }
@@ -108,7 +100,7 @@ object ComposableSingletons {
                                     // it is shown.
                                     FakeDialogPage(
                                         modifier =
-                                            Modifier.Companion
+                                            Modifier
                                                 .fillMaxSize(),
                                         scrollBehavior = scrollBehavior,
                                         dialogTitle = dialogTitle.value,
@@ -180,7 +172,7 @@ object ComposableSingletons {
                                         content = {
                                             Row(
                                                 horizontalArrangement = Arrangement.SpaceBetween,
-                                                verticalAlignment = Alignment.Companion.Top,
+                                                verticalAlignment = Alignment.Top,
                                             ) {
                                                 // The cancel and confirm buttons have identical
                                                 // onClick bodies and differ only in colours. Neither
@@ -192,7 +184,7 @@ object ComposableSingletons {
                                                         showDialog.value = false
                                                     },
                                                     modifier =
-                                                        Modifier.Companion
+                                                        Modifier
                                                             .weight(1f)
                                                             .height(50.dp),
                                                     insideMargin = PaddingValues(0.dp),
@@ -201,7 +193,7 @@ object ComposableSingletons {
                                                 // whatever width is left after this 12.dp gap
                                                 // equally. For example, in a 300.dp row each gets
                                                 // 144.dp.
-                                                Spacer(modifier = Modifier.Companion.width(12.dp))
+                                                Spacer(modifier = Modifier.width(12.dp))
                                                 TextButton(
                                                     text = dialogConfirmText.value,
                                                     onClick = {
@@ -211,7 +203,7 @@ object ComposableSingletons {
                                                     colors =
                                                         ButtonDefaults.textButtonColorsPrimary(),
                                                     modifier =
-                                                        Modifier.Companion
+                                                        Modifier
                                                             .weight(1f)
                                                             .height(50.dp),
                                                     insideMargin = PaddingValues(0.dp),

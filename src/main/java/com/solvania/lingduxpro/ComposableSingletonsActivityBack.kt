@@ -7,8 +7,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -58,11 +56,9 @@ object ComposableSingletonsActivityBack {
     }
 
     /**
-     * progress is remembered but never read; passing null as the progress value gives the
-     * indicator no fixed fill level.
+     * Passing null as the progress value gives the indicator no fixed fill level.
      */
     internal val baseLinearProgressLambda: @Composable () -> Unit = {
-        val progress = remember { mutableStateOf(0.3f) }
         LinearProgressIndicator(
             progress = null,
             modifier = Modifier

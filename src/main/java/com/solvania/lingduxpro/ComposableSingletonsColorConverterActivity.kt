@@ -3,15 +3,12 @@ package com.solvania.lingduxpro
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import top.yukonga.miuix.kmp.basic.Icon
 import top.yukonga.miuix.kmp.basic.MiuixScrollBehavior
 import top.yukonga.miuix.kmp.basic.Scaffold
 import top.yukonga.miuix.kmp.icon.MiuixIcons
 import top.yukonga.miuix.kmp.icon.icons.useful.Back
-import top.yukonga.miuix.kmp.theme.ColorSchemeMode
-import top.yukonga.miuix.kmp.theme.ThemeController
 
 /**
  * Each lambda is stored once in this object, so every composition reuses the same instance instead
@@ -21,9 +18,6 @@ object ComposableSingletonsColorConverterActivity {
 
     /** 全屏容器：在主题和 Scaffold 中装入顶栏与色彩转换器页面。 */
     internal val colorScreenLambda: @Composable () -> Unit = {
-
-        // 此控制器被记住，但不会传给 LingduxTheme
-        val themeController = remember { ThemeController(ColorSchemeMode.System) }
 
         val scrollBehavior = MiuixScrollBehavior()
 

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import top.yukonga.miuix.kmp.basic.Icon
@@ -13,8 +12,6 @@ import top.yukonga.miuix.kmp.basic.Scaffold
 import top.yukonga.miuix.kmp.basic.Text
 import top.yukonga.miuix.kmp.icon.MiuixIcons
 import top.yukonga.miuix.kmp.icon.icons.useful.Back
-import top.yukonga.miuix.kmp.theme.ColorSchemeMode
-import top.yukonga.miuix.kmp.theme.ThemeController
 
 /**
  * Scaffold content for the QR screen: the same scrollBehavior goes to QrTopBar and QrPage so both
@@ -23,8 +20,6 @@ import top.yukonga.miuix.kmp.theme.ThemeController
  */
 internal val qrScreenLambda: @Composable () -> Unit =
   {
-    // The controller is kept in composition but not handed to the theme
-    val themeController = remember { ThemeController(ColorSchemeMode.System) }
     val scrollBehavior = MiuixScrollBehavior()
     LingduxTheme(content = {
       Scaffold(topBar = {

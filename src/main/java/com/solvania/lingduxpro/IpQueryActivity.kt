@@ -137,8 +137,7 @@ fun IpQueryPage(modifier: Modifier = Modifier, scrollBehavior: ScrollBehavior) {
             errorMsg = null
             ipInfo = null
             try {
-                val result = fetchIpInfo(ipInput.trim())
-                ipInfo = result
+                ipInfo = fetchIpInfo(ipInput.trim())
             } catch (e: Exception) {
                 ensureActive()
                 e.printStackTrace()
@@ -305,8 +304,7 @@ suspend fun fetchIpInfo(ip: String): IpUiState = withContext(Dispatchers.IO) {
     val apiUrl =
         "${System.getProperty("lingdux.ip.url", "https://opendata.baidu.com")}/api.php?query=$encodedIp&co=&resource_id=6006&oe=utf8"
 
-    val url = URL(apiUrl)
-    val conn = url.openConnection() as HttpURLConnection
+    val conn = URL(apiUrl).openConnection() as HttpURLConnection
     conn.requestMethod = "GET"
     // Connect and read each wait at most 5000 ms, so a stalled request ends in a timeout exception
     // that doQuery reports.
@@ -317,7 +315,7 @@ suspend fun fetchIpInfo(ip: String): IpUiState = withContext(Dispatchers.IO) {
         // Reading responseCode performs the request; any code other than 200 throws before the
         // body is read, and the caller turns the message into the on-screen error.
         val code = conn.responseCode
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             throw RuntimeException("HTTP $code")
         }
 

@@ -95,7 +95,7 @@ fun MainPage(scrollBehavior: ScrollBehavior) {
                         Text(
                             text = "取消",
                             modifier = Modifier
-                                .padding(start = 0.dp, top = 0.dp, end = 12.dp, bottom = 0.dp)
+                                .padding(end = 12.dp)
                                 .clickable {
                                     // Cancel collapses the bar and clears the query in one step,
                                     // so reopening the bar always starts from an empty field.
@@ -195,7 +195,7 @@ fun MainPage(scrollBehavior: ScrollBehavior) {
                     // The animated value is discarded and fabExpanded is never changed in this
                     // file, so the target is always 60.dp.
                     animateDpAsState(
-                        targetValue = if (fabExpanded.value) (65).dp else (60).dp,
+                        targetValue = if (fabExpanded.value) 65.dp else 60.dp,
                         label = "FAB 尺寸动画"
                     )
                 }

@@ -250,8 +250,7 @@ private fun loadDish(
         // cannot reappear once loading ends and a new dish arrives.
         setError(null)
         try {
-            val result = fetchTodayEat()
-            setDish(result)
+            setDish(fetchTodayEat())
         } catch (e: Exception) {
             // A cancelled load leaves here quietly; every other Exception is caught, including a
             // JSON parse error and the HTTP and success-flag failures thrown below, and each is

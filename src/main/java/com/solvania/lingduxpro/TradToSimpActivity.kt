@@ -45,8 +45,6 @@ import top.yukonga.miuix.kmp.basic.Text
 import top.yukonga.miuix.kmp.basic.TextButton
 import top.yukonga.miuix.kmp.basic.TopAppBar
 import top.yukonga.miuix.kmp.basic.TopIconButton
-import top.yukonga.miuix.kmp.theme.ColorSchemeMode
-import top.yukonga.miuix.kmp.theme.ThemeController
 
 class TradToSimpActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,7 +78,6 @@ fun convertTraditionalToSimplified(text: String): String {
 
 @Composable
 fun TradToSimpActivityContent() {
-    val colorMode = remember { ThemeController(ColorSchemeMode.System) }
     // This one scroll behavior is shared by the top bar and the page's nested scroll, so the large
     // title collapses as the column scrolls.
     val scroll = MiuixScrollBehavior()

@@ -236,8 +236,7 @@ private fun doQuery(
         // Any exception from fetching or parsing becomes a visible message. A null message is
         // shown as "未知错误".
         try {
-            val res = fetchWhoisInfo(d)
-            setResult(res)
+            setResult(fetchWhoisInfo(d))
         } catch (e: Exception) {
             ensureActive()
             e.printStackTrace()

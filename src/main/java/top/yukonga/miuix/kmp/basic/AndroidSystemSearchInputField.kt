@@ -123,7 +123,7 @@ fun AndroidSystemSearchInputField(
                     Icon(
                         imageVector = MiuixIcons.Basic.Search,
                         contentDescription = "Search",
-                        modifier = Modifier.padding(start = 16.dp, top = 0.dp, end = 8.dp, bottom = 0.dp),
+                        modifier = Modifier.padding(start = 16.dp, end = 8.dp),
                         tint = onSurfaceContainerHigh,
                     )
                 } else {
@@ -212,7 +212,7 @@ fun AndroidSystemSearchInputField(
                 if (trailingIcon == null) {
                     AnimatedVisibility(query.isNotEmpty(), enter = fadeIn(), exit = fadeOut()) {
                         Box(
-                            modifier = Modifier.padding(start = 8.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
+                            modifier = Modifier.padding(start = 8.dp, end = 16.dp),
                             contentAlignment = Alignment.CenterStart,
                         ) {
                             Icon(
