@@ -50,9 +50,9 @@ fun Base() {
     // Remembered so the theme mode survives recomposition; ColorSchemeMode.System follows the
     // device light or dark setting.
     val controller = remember { ThemeController(ColorSchemeMode.System) }
-    val showDialog2 = remember { mutableStateOf(false) }
+    val showBasicDialog = remember { mutableStateOf(false) }
     val loadingDialog = remember { mutableStateOf(false) }
-    val showDialogok = remember { mutableStateOf(false) }
+    val showRotatingDialog = remember { mutableStateOf(false) }
     MiuixTheme(controller = controller) {
         val scrollBehavior = MiuixScrollBehavior()
         Scaffold(
@@ -93,7 +93,7 @@ fun Base() {
                     BasicComponent(
                         "循环加载信息框",
                         summary = "打开",
-                        onClick = { showDialogok.value = true })
+                        onClick = { showRotatingDialog.value = true })
                     // The dialog this row opens has an empty body, so it shows only its "正在加载..."
                     // summary text.
                     BasicComponent(
@@ -103,19 +103,19 @@ fun Base() {
                     BasicComponent(
                         "普通信息框dialog",
                         summary = "打开",
-                        onClick = { showDialog2.value = true })
+                        onClick = { showBasicDialog.value = true })
                 }
             }
             // 普通信息框 //默认关闭
             SuperDialog(
-                show = showDialog2 ,
+                show = showBasicDialog ,
                 onDismissRequest = {
-                    showDialog2.value = false
+                    showBasicDialog.value = false
                 } ,
                 title = "Dialog Title",
                 summary = "This is a basic dialog example that can contain various content.") {
                 // 这里定义你的对话框内容
-                TextButton("Confirm",onClick = {showDialog2.value = false}, modifier = Modifier.fillMaxWidth().height(50.dp), insideMargin = PaddingValues(0.dp))
+                TextButton("Confirm",onClick = {showBasicDialog.value = false}, modifier = Modifier.fillMaxWidth().height(50.dp), insideMargin = PaddingValues(0.dp))
             }
             //加载信息框
             SuperDialog(
@@ -129,9 +129,9 @@ fun Base() {
             }
             //加载信息框
             SuperDialog(
-                show = showDialogok,
+                show = showRotatingDialog,
                 onDismissRequest = {
-                    showDialogok.value = false
+                    showRotatingDialog.value = false
                 }
             ) {
                 // 这里你可以添加一些自定义的内容，比如一个加载指示器或者文本

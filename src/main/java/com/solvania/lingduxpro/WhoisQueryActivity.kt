@@ -316,14 +316,14 @@ suspend fun fetchWhoisInfo(domain: String): WhoisUiState {
 
             // Each field has two spellings: snake_case in the inner data object and a spaced
             // title-case key in the outer one, e.g. "registrant" and "Registrant".
-            fun getField(cnKey: String, enKey: String, default: String? = null): String? {
+            fun getField(innerKey: String, outerKey: String, default: String? = null): String? {
                 // Inner values count only when non-blank, so an empty string in the inner object
                 // still falls through to the outer key. The outer value is returned as is, and may
                 // be blank, or default when the key is absent.
-                val v1 = innerData?.optString(cnKey, null)?.takeIf { it.isNotBlank() }
+                val innerValue = innerData?.optString(innerKey, null)?.takeIf { it.isNotBlank() }
                 // With default left null, a field missing from both objects comes back null. The
                 // UI then prints "null" after the label, while copyResult skips the line.
-                return v1 ?: dataObj.optString(enKey, default)
+                return innerValue ?: dataObj.optString(outerKey, default)
             }
 
             // This falls back to the queried domain twice: as the outer default, and again if
