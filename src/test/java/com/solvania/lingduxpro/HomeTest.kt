@@ -17,7 +17,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** J2–J5: the home page, the settings page and the about screen. */
+/** The home page, the settings page and the about screen. */
 @RunWith(AndroidJUnit4::class)
 class HomeTest {
     @get:Rule

@@ -33,7 +33,7 @@ class MainActivityTest {
         "BMI计算器", "今天吃什么", "二维码生成器", "弹窗生成器",
     )
 
-    /** J1, and the start: the home page is written to target/start/main.png and its texts printed. */
+    /** The start: the home page is written to target/start/main.png and its texts printed. */
     @Test
     fun startShowsTabsAndEntries() {
         rule.waitForIdle()

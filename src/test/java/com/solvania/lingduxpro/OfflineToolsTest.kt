@@ -15,7 +15,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** J6, J10, J11, J14, J15: the tools that work without a network. */
+/** The tools that work without a network. */
 @RunWith(AndroidJUnit4::class)
 class OfflineToolsTest {
     @get:Rule

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J13: the QR code is drawn, decodes back to the text and is saved into the media store. */
+/** The QR code is drawn, decodes back to the text and is saved into the media store. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class QrGeneratorTest {

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import stubapi.StubApiServer
 
-/** J7, J8, J9, J12 against the stand-in API server on 127.0.0.1, then the errors each fetch reports. */
+/** The web tools against the stand-in API server on 127.0.0.1, then the errors each fetch reports. */
 @RunWith(AndroidJUnit4::class)
 class WebToolsTest {
     @get:Rule
